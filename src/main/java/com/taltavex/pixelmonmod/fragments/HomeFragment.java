@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
                 return NOT_AD;
             }
 
-            if(position%4==0&&!GlobalVariable.Ads){
+            if(position%4==0&&GlobalVariable.Ads){
                 return IS_AD;
             }
             return NOT_AD;

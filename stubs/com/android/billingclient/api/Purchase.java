@@ -1,0 +1,25 @@
+/* Stand-in for the Play Billing library and store, which no registry here serves. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class Purchase {
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+    }
+
+    private final String sku;
+
+    Purchase(String sku) {
+        this.sku = sku;
+    }
+
+    public int getPurchaseState() {
+        return PurchaseState.PURCHASED;
+    }
+
+    public ArrayList<String> getSkus() {
+        return new ArrayList<>(Collections.singletonList(sku));
+    }
+}

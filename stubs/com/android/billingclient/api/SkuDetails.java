@@ -1,0 +1,26 @@
+/* Stand-in for the Play Billing library and store, which no registry here serves. */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+    private final String price;
+    private final String subscriptionPeriod;
+
+    SkuDetails(String sku, String price, String subscriptionPeriod) {
+        this.sku = sku;
+        this.price = price;
+        this.subscriptionPeriod = subscriptionPeriod;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getSubscriptionPeriod() {
+        return subscriptionPeriod;
+    }
+}

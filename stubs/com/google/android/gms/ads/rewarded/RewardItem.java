@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads, which no registry here serves: no network, an ad loads at once. */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

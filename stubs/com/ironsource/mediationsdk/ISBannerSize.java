@@ -1,0 +1,6 @@
+/* Stand-in for the IronSource mediation SDK, which no registry here serves: no network, every ad is there at once. */
+package com.ironsource.mediationsdk;
+
+public class ISBannerSize {
+    public static final ISBannerSize BANNER = new ISBannerSize();
+}
