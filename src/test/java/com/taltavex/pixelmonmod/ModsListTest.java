@@ -1,0 +1,128 @@
+package com.taltavex.pixelmonmod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.taltavex.pixelmonmod.fragments.HomeFragment;
+import com.taltavex.pixelmonmod.fragments.ModStartFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import configserver.ConfigServer;
+
+public class ModsListTest extends HostRun {
+    MainActivity main;
+    RecyclerView list;
+
+    void open(String config) throws Exception {
+        main = (MainActivity) start(config, R.id.btn_personalized);
+        list = main.findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() > 0);
+    }
+
+    /** Each place of the list, scrolled into view, as a user reads it: title, then type or "locked"; or "ad". */
+    List<String> cards() {
+        List<String> cards = new ArrayList<>();
+        for (int place = 0; place < list.getAdapter().getItemCount(); place++) {
+            View card = list.getLayoutManager().findViewByPosition(place);
+            if (card == null) {
+                final int position = place;
+                list.scrollToPosition(position);
+                waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+                card = list.getLayoutManager().findViewByPosition(position);
+            }
+            TextView title = card.findViewById(R.id.txt_title);
+            if (title == null) {
+                cards.add(((TemplateView) card).getChildCount() > 0 ? "ad" : "empty ad");
+            } else {
+                boolean locked = card.findViewById(R.id.img_lock).getVisibility() == View.VISIBLE;
+                cards.add(title.getText() + ": " + (locked ? "locked" : ((TextView) card.findViewById(R.id.txt_type)).getText()));
+            }
+        }
+        return cards;
+    }
+
+    void click(int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        list.getLayoutManager().findViewByPosition(position).performClick();
+    }
+
+    String shownMod() {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ModStartFragment);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return ((TextView) shown.getView().findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsTheServedModsInOrderWithPremiumInGreenAndTheLock() throws Exception {
+        open(ConfigServer.config());
+
+        assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
+                "Gym Battles: Free", "Capture Balls: locked"), cards());
+        assertEquals(Color.GREEN, ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.txt_type)).getCurrentTextColor());
+    }
+
+    @Test
+    public void watchingTheVideoOpensALockedModAndKeepsItUnlocked() throws Exception {
+        open(ConfigServer.config());
+        click(2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Open this mod ?", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getTitle());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals("Shiny Hunt", shownMod());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        list = main.findViewById(R.id.rv);
+        assertEquals("Shiny Hunt: Free content", cards().get(2));
+    }
+
+    @Test
+    public void noOnlyClosesTheDialog() throws Exception {
+        open(ConfigServer.config());
+        click(2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        assertEquals("Shiny Hunt: locked", cards().get(2));
+    }
+
+    @Test
+    public void aSubscriberSeesFreeContentAndOpensALockedModAtOnce() throws Exception {
+        subscribe();
+        open(ConfigServer.config());
+
+        assertEquals(Arrays.asList("Starter Creatures: Free content", "Legendary Beasts: Free content",
+                "Shiny Hunt: Free content", "Gym Battles: Free content", "Capture Balls: Free content"), cards());
+        click(2);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Shiny Hunt", shownMod());
+    }
+
+    @Test
+    public void withAdsOnTheFourthPlaceHoldsANativeAdAndNoModIsLost() throws Exception {
+        open(ConfigServer.config().replace("\"Ads\": false", "\"Ads\": true"));
+
+        assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
+                "Gym Battles: Free", "ad", "Capture Balls: locked"), cards());
+    }
+}
