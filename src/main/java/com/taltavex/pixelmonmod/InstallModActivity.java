@@ -130,8 +130,7 @@ public class InstallModActivity extends AppCompatActivity {
                     check_subscription();
                 }
             });
-        }else
-            check_subscription();
+        }
     }
 
     protected Dialog showProgressDialog(int id) {
