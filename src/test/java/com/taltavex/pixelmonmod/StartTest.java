@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.taltavex.pixelmonmod.utility.GlobalVariable;
 import com.taltavex.pixelmonmod.utility.ModModel;
 
@@ -38,6 +41,16 @@ public class StartTest extends HostRun {
         SharedPreferences price = screen.getSharedPreferences("sub_price", 0);
         assertEquals("4.99 €", price.getString("price", null));
         assertEquals("P1M", price.getString("periode", null));
+        assertEquals("PERSONALIZED", PreferenceManager.getDefaultSharedPreferences(screen).getString("admob_consent", null));
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(screen).getConsentStatus());
+    }
+
+    @Test
+    public void declinedPersonalisedAdsAreSavedAndApplied() throws Exception {
+        Activity screen = start(ConfigServer.config(), R.id.btn_non_personalized);
+
+        assertEquals("NON_PERSONALIZED", PreferenceManager.getDefaultSharedPreferences(screen).getString("admob_consent", null));
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(screen).getConsentStatus());
     }
 
     @Test
