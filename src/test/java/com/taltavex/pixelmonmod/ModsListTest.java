@@ -3,6 +3,7 @@ package com.taltavex.pixelmonmod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
@@ -72,10 +73,10 @@ public class ModsListTest extends HostRun {
     @Test
     public void theListShowsTheServedModsInOrderWithPremiumInGreenAndTheLock() throws Exception {
         open(ConfigServer.config());
+        assertEquals(Color.GREEN, ((TextView) list.getChildAt(1).findViewById(R.id.txt_type)).getCurrentTextColor());
 
         assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
                 "Gym Battles: Free", "Capture Balls: locked"), cards());
-        assertEquals(Color.GREEN, ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.txt_type)).getCurrentTextColor());
     }
 
     @Test
@@ -83,7 +84,7 @@ public class ModsListTest extends HostRun {
         open(ConfigServer.config());
         click(2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Open this mod ?", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getTitle());
+        assertEquals("Open this mod ?", shadowOf(dialog).getTitle());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
