@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.ads.nativetemplates.TemplateView;
 import com.sun.net.httpserver.HttpServer;
 import com.taltavex.pixelmonmod.utility.GlobalVariable;
 
@@ -21,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import configserver.ConfigServer;
@@ -85,6 +92,28 @@ public abstract class HostRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Each place of the list, scrolled into view, as a user reads it: title, then type or "locked"; or "ad". */
+    static List<String> cards(RecyclerView list) {
+        List<String> cards = new ArrayList<>();
+        for (int place = 0; place < list.getAdapter().getItemCount(); place++) {
+            View card = list.getLayoutManager().findViewByPosition(place);
+            if (card == null) {
+                final int position = place;
+                list.scrollToPosition(position);
+                waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+                card = list.getLayoutManager().findViewByPosition(position);
+            }
+            TextView title = card.findViewById(R.id.txt_title);
+            if (title == null) {
+                cards.add(((TemplateView) card).getChildCount() > 0 ? "ad" : "empty ad");
+            } else {
+                boolean locked = card.findViewById(R.id.img_lock).getVisibility() == View.VISIBLE;
+                cards.add(title.getText() + ": " + (locked ? "locked" : ((TextView) card.findViewById(R.id.txt_type)).getText()));
+            }
+        }
+        return cards;
     }
 
     /** Waits until the activity starts another one, and brings that one up. */

@@ -42,13 +42,7 @@ public class LaunchApp extends HostRun {
         RecyclerView list = screen.findViewById(R.id.rv);
         waitFor(() -> list.getChildCount() > 0 && imagesShown(list));
         show(screen, "3-mods-list");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            TextView title = card.findViewById(R.id.txt_title);
-            TextView type = card.findViewById(R.id.txt_type);
-            View lock = card.findViewById(R.id.img_lock);
-            System.out.println("  " + title.getText() + " | " + (lock.getVisibility() == View.VISIBLE ? "locked" : type.getText()));
-        }
+        for (String card : cards(list)) System.out.println("  " + card);
     }
 
     static boolean imagesShown(RecyclerView list) {

@@ -13,14 +13,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.taltavex.pixelmonmod.fragments.HomeFragment;
 import com.taltavex.pixelmonmod.fragments.ModStartFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,28 +32,6 @@ public class ModsListTest extends HostRun {
         main = (MainActivity) start(config, R.id.btn_personalized);
         list = main.findViewById(R.id.rv);
         waitFor(() -> list.getChildCount() > 0);
-    }
-
-    /** Each place of the list, scrolled into view, as a user reads it: title, then type or "locked"; or "ad". */
-    List<String> cards() {
-        List<String> cards = new ArrayList<>();
-        for (int place = 0; place < list.getAdapter().getItemCount(); place++) {
-            View card = list.getLayoutManager().findViewByPosition(place);
-            if (card == null) {
-                final int position = place;
-                list.scrollToPosition(position);
-                waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
-                card = list.getLayoutManager().findViewByPosition(position);
-            }
-            TextView title = card.findViewById(R.id.txt_title);
-            if (title == null) {
-                cards.add(((TemplateView) card).getChildCount() > 0 ? "ad" : "empty ad");
-            } else {
-                boolean locked = card.findViewById(R.id.img_lock).getVisibility() == View.VISIBLE;
-                cards.add(title.getText() + ": " + (locked ? "locked" : ((TextView) card.findViewById(R.id.txt_type)).getText()));
-            }
-        }
-        return cards;
     }
 
     void click(int position) {
@@ -76,7 +52,7 @@ public class ModsListTest extends HostRun {
         assertEquals(Color.GREEN, ((TextView) list.getChildAt(1).findViewById(R.id.txt_type)).getCurrentTextColor());
 
         assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
-                "Gym Battles: Free", "Capture Balls: locked"), cards());
+                "Gym Battles: Free", "Capture Balls: locked"), cards(list));
     }
 
     @Test
@@ -91,7 +67,7 @@ public class ModsListTest extends HostRun {
         assertEquals("Shiny Hunt", shownMod());
         main.getSupportFragmentManager().popBackStackImmediate();
         list = main.findViewById(R.id.rv);
-        assertEquals("Shiny Hunt: Free content", cards().get(2));
+        assertEquals("Shiny Hunt: Free content", cards(list).get(2));
     }
 
     @Test
@@ -104,7 +80,7 @@ public class ModsListTest extends HostRun {
 
         waitFor(() -> !dialog.isShowing());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
-        assertEquals("Shiny Hunt: locked", cards().get(2));
+        assertEquals("Shiny Hunt: locked", cards(list).get(2));
     }
 
     @Test
@@ -113,7 +89,7 @@ public class ModsListTest extends HostRun {
         open(ConfigServer.config());
 
         assertEquals(Arrays.asList("Starter Creatures: Free content", "Legendary Beasts: Free content",
-                "Shiny Hunt: Free content", "Gym Battles: Free content", "Capture Balls: Free content"), cards());
+                "Shiny Hunt: Free content", "Gym Battles: Free content", "Capture Balls: Free content"), cards(list));
         click(2);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Shiny Hunt", shownMod());
@@ -124,6 +100,6 @@ public class ModsListTest extends HostRun {
         open(ConfigServer.config().replace("\"Ads\": false", "\"Ads\": true"));
 
         assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
-                "Gym Battles: Free", "ad", "Capture Balls: locked"), cards());
+                "Gym Battles: Free", "ad", "Capture Balls: locked"), cards(list));
     }
 }
