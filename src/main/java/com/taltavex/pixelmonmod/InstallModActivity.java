@@ -31,6 +31,7 @@ import com.taltavex.pixelmonmod.utility.GlobalVariable;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -160,12 +161,14 @@ public class InstallModActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... url) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url_pass = new URL(url[0]);
                 URLConnection conection = url_pass.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url_pass.openStream(),
+                input = new BufferedInputStream(url_pass.openStream(),
                         8192);
                 File dic = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MCPE");
                 if (!dic.exists()) {
@@ -176,14 +179,14 @@ public class InstallModActivity extends AppCompatActivity {
                     Log.i("folder",dic.getPath());
                 }
                 outputFile = new File(dic, file_url.substring(file_url.lastIndexOf("/") + 1));
-                OutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -191,6 +194,13 @@ public class InstallModActivity extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                outputFile = null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -202,8 +212,13 @@ public class InstallModActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            // dismiss the dialog after the file was downloaded
+            // dismiss the dialog once the download has ended; a failed one is not handed to Minecraft
             pDialog.dismiss();
+            if (outputFile == null) {
+                Toast.makeText(InstallModActivity.this, "Download failed.", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("file/*");

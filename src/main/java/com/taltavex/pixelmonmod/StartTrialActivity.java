@@ -93,7 +93,7 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        mediaPlayer.release();
     }
 
     public void closeClick(View view){

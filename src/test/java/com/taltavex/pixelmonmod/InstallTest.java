@@ -43,7 +43,11 @@ public class InstallTest extends HostRun {
 
     /** After the start, opens the install screen for a mod as the download page does. */
     InstallModActivity installScreen(int position) throws Exception {
-        start(ConfigServer.config(), R.id.btn_personalized);
+        return installScreen(ConfigServer.config(), position);
+    }
+
+    InstallModActivity installScreen(String config, int position) throws Exception {
+        start(config, R.id.btn_personalized);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallModActivity.class).putExtra("position", position);
         return Robolectric.buildActivity(InstallModActivity.class, intent).setup().get();
     }
@@ -126,6 +130,19 @@ public class InstallTest extends HostRun {
         tapInstall(install);
 
         assertHandedToMinecraft(install, "legendary.mcaddon");
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndNotHandedToMinecraft() throws Exception {
+        installMinecraft();
+        InstallModActivity install = installScreen(ConfigServer.config().replace("starter.mcaddon", "missing.mcaddon"), 0);
+        tapInstall(install);
+
+        waitFor(install::isFinishing);
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+        for (Intent intent; (intent = shadowOf(install).getNextStartedActivity()) != null; ) {
+            assertFalse("minecraft".equals(intent.getScheme()));
+        }
     }
 
     @Test

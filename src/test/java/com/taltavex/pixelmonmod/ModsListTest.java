@@ -34,6 +34,12 @@ public class ModsListTest extends HostRun {
         waitFor(() -> list.getChildCount() > 0);
     }
 
+    /** The served config with its mods three times over: a list longer than the screen. */
+    static String threeTimes(String config) {
+        String mods = config.substring(config.indexOf('[', config.indexOf("\"Mods\"")) + 1, config.lastIndexOf(']'));
+        return config.replace(mods, mods + "," + mods + "," + mods);
+    }
+
     void click(int position) {
         list.scrollToPosition(position);
         waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
@@ -53,6 +59,16 @@ public class ModsListTest extends HostRun {
 
         assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
                 "Gym Battles: Free", "Capture Balls: locked"), cards(list));
+    }
+
+    @Test
+    public void eachCardKeepsItsOwnLockAsTheListScrolls() throws Exception {
+        open(threeTimes(ConfigServer.config()));
+
+        List<String> served = Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
+                "Gym Battles: Free", "Capture Balls: locked");
+        List<String> cards = cards(list);
+        assertEquals(Arrays.asList(served, served, served), Arrays.asList(cards.subList(0, 5), cards.subList(5, 10), cards.subList(10, 15)));
     }
 
     @Test
@@ -96,10 +112,15 @@ public class ModsListTest extends HostRun {
     }
 
     @Test
-    public void withAdsOnTheFourthPlaceHoldsANativeAdAndNoModIsLost() throws Exception {
-        open(ConfigServer.config().replace("\"Ads\": false", "\"Ads\": true"));
+    public void withAdsOnEveryFourthPlaceHoldsANativeAdAndNoModIsLostOrRepeated() throws Exception {
+        open(threeTimes(ConfigServer.config().replace("\"Ads\": false", "\"Ads\": true")));
 
-        assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
-                "Gym Battles: Free", "ad", "Capture Balls: locked"), cards(list));
+        List<String> places = Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
+                "Gym Battles: Free", "ad", "Capture Balls: locked", "Starter Creatures: Free", "Legendary Beasts: Premium", "ad",
+                "Shiny Hunt: locked", "Gym Battles: Free", "Capture Balls: locked", "ad", "Starter Creatures: Free",
+                "Legendary Beasts: Premium", "Shiny Hunt: locked", "ad", "Gym Battles: Free", "Capture Balls: locked");
+        assertEquals(places, cards(list));
+        // read again from the top: the ad places are bound once more
+        assertEquals(places, cards(list));
     }
 }

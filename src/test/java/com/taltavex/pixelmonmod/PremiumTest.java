@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.animation.Interpolator;
@@ -91,16 +92,20 @@ public class PremiumTest extends HostRun {
     }
 
     @Test
-    public void theVideoPlaysInALoopOnceTheSurfaceIsCreated() throws Exception {
+    public void theVideoPlaysInALoopWhileTheSurfaceLives() throws Exception {
         StartTrialActivity trial = premiumScreen();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SurfaceView surface = trial.findViewById(R.id.video_player);
+        SurfaceHolder.Callback callback = shadowOf(surface).getFakeSurfaceHolder().getCallbacks().iterator().next();
 
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        callback.surfaceCreated(surface.getHolder());
 
         assertTrue(trial.mediaPlayer.isPlaying());
         assertTrue(trial.mediaPlayer.isLooping());
+        MediaPlayer first = trial.mediaPlayer;
+        callback.surfaceDestroyed(surface.getHolder());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        callback.surfaceCreated(surface.getHolder());
+        assertTrue(trial.mediaPlayer.isPlaying());
     }
 }

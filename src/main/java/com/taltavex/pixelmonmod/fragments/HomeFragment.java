@@ -279,6 +279,10 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
                     ((ModViewHolder)holder).title.setText( mods.get(i).getTitle());
                     ((ModViewHolder)holder).type.setText( mods.get(i).getContent_type());
+                    //a recycled holder may still show another mod's colour and lock
+                    ((ModViewHolder)holder).type.setTextColor(Color.BLACK);
+                    ((ModViewHolder)holder).img_lock.setVisibility(View.GONE);
+                    ((ModViewHolder)holder).type_content_layout.setVisibility(View.VISIBLE);
 
 
 
@@ -379,7 +383,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
             }else{
                 if(GlobalVariable.Ads){
-                    mods.add(i, null);
+                    if (mods.get(i) != null) mods.add(i, null);
 
                     AdLoader adLoader = new AdLoader.Builder(getContext(), GlobalVariable.native_id)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

@@ -56,6 +56,7 @@ public class ModDownloadFragment extends Fragment {
     }
 
     private RelativeLayout mBannerContainer;
+    IronSourceBannerLayout banner;
 
     String unityGameID = "YOUR_UNITY_GAME_ID";
     String AdIdBanner ="Banner_Android";
@@ -78,7 +79,7 @@ public class ModDownloadFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mod_download, container, false);
 
         mBannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
-        IronSourceBannerLayout banner = IronSource.createBanner(getActivity(), ISBannerSize.BANNER);
+        banner = IronSource.createBanner(getActivity(), ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mBannerContainer.addView(banner, 0, layoutParams);
         banner.setBannerListener(new BannerListener() {
@@ -144,6 +145,12 @@ public class ModDownloadFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        IronSource.destroyBanner(banner);
     }
 
 
