@@ -25,6 +25,10 @@ import java.util.List;
 import configserver.ConfigServer;
 
 public class ModsListTest extends HostRun {
+    /** The served mods as the list shows them to a user who has not subscribed. */
+    static final List<String> SERVED = Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
+            "Gym Battles: Free", "Capture Balls: locked");
+
     MainActivity main;
     RecyclerView list;
 
@@ -57,18 +61,15 @@ public class ModsListTest extends HostRun {
         open(ConfigServer.config());
         assertEquals(Color.GREEN, ((TextView) list.getChildAt(1).findViewById(R.id.txt_type)).getCurrentTextColor());
 
-        assertEquals(Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
-                "Gym Battles: Free", "Capture Balls: locked"), cards(list));
+        assertEquals(SERVED, cards(list));
     }
 
     @Test
     public void eachCardKeepsItsOwnLockAsTheListScrolls() throws Exception {
         open(threeTimes(ConfigServer.config()));
 
-        List<String> served = Arrays.asList("Starter Creatures: Free", "Legendary Beasts: Premium", "Shiny Hunt: locked",
-                "Gym Battles: Free", "Capture Balls: locked");
         List<String> cards = cards(list);
-        assertEquals(Arrays.asList(served, served, served), Arrays.asList(cards.subList(0, 5), cards.subList(5, 10), cards.subList(10, 15)));
+        assertEquals(Arrays.asList(SERVED, SERVED, SERVED), Arrays.asList(cards.subList(0, 5), cards.subList(5, 10), cards.subList(10, 15)));
     }
 
     @Test
