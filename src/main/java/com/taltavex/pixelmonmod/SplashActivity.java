@@ -1,6 +1,5 @@
 package com.taltavex.pixelmonmod;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -127,8 +126,7 @@ public class SplashActivity extends AppCompatActivity {
                 adMobDialogSelect adb = new adMobDialogSelect(this);
                 adb.setCanceledOnTouchOutside(false);
                 adb.show();
-                Dialog adw = adb;
-                adw.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                adb.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         storingConsent();

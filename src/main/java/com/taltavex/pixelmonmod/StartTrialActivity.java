@@ -60,12 +60,12 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
 
         setPrivacyPolicyClick();
 
-        videoSurface = (SurfaceView) findViewById(R.id.video_player);
+        videoSurface = findViewById(R.id.video_player);
 
         videoHolder = videoSurface.getHolder();
         videoHolder.addCallback(this);
 
-        Button button=(Button)findViewById(R.id.btn_start_trial);
+        Button button=findViewById(R.id.btn_start_trial);
 
         Animation myAnim = AnimationUtils.loadAnimation(StartTrialActivity.this, R.anim.bounce);
 
@@ -224,7 +224,7 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
 
     void setTextViewPrice(){
 
-        txt_price=(TextView)findViewById(R.id.txt_price);
+        txt_price=findViewById(R.id.txt_price);
 
         txt_price.setText(getSubPriceFromPref("sub_price","price")+"/"+getPeriod(getSubPriceFromPref("sub_price","periode")));
 
@@ -250,22 +250,20 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
     }
 
     void setTermsOfUSeClick(){
-        TextView ttoc_txt= (TextView) findViewById(R.id.link_terms_of_use);
+        TextView ttoc_txt= findViewById(R.id.link_terms_of_use);
         ttoc_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-legal.example/terms-and-conditions.html"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-legal.example/terms-and-conditions.html"));
                 startActivity(intent);
 
             }
         });
     }
     void setPrivacyPolicyClick(){
-        TextView ttoc_txt= (TextView) findViewById(R.id.link_privacy_policy);
+        TextView ttoc_txt= findViewById(R.id.link_privacy_policy);
         ttoc_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-legal.example/PrivacyPolicy.html"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-legal.example/PrivacyPolicy.html"));
                 startActivity(intent);
 
             }

@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = view.findViewById(R.id.rv);
 
         recyclerView.setHasFixedSize(true);
 
@@ -314,14 +314,12 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
                     }
 
-                    final int index = i;
-
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                             //check if the content is locked and not unlocked yet
-                            if( mods.get(index).getContent_type().equals("lock")&&!getUnlockFromPref("unlocked", mods.get(index).getTitle())){
+                            if( mods.get(i).getContent_type().equals("lock")&&!getUnlockFromPref("unlocked", mods.get(i).getTitle())){
 
                                 //check the premium subscription
                                 if(getSubFromPref("sub",Sku)){
@@ -340,12 +338,12 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
                                     setFragmentManager(fragment, Integer.toString(R.id.nav_pixel_mod));
 
-                                    setUnlockInPref("unlocked", mods.get(index).getTitle(),true);
+                                    setUnlockInPref("unlocked", mods.get(i).getTitle(),true);
                                 }else{
                                     rewardedYesNo(mods,i);
                                 }
 
-                            }else if( mods.get(index).getContent_type().equals("lock")&&getUnlockFromPref("unlocked", mods.get(index).getTitle())){
+                            }else if( mods.get(i).getContent_type().equals("lock")&&getUnlockFromPref("unlocked", mods.get(i).getTitle())){
                                 int modIndex = mods.get(i).getIndex();
 
                                 //create bundle to set a page
@@ -358,7 +356,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
                                 setFragmentManager(fragment, Integer.toString(R.id.nav_pixel_mod));
 
-                                setUnlockInPref("unlocked", mods.get(index).getTitle(),true);
+                                setUnlockInPref("unlocked", mods.get(i).getTitle(),true);
                             } else{
 
                                 //get the index of the current position
@@ -446,12 +444,12 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
             ModViewHolder(View itemView){
                 super(itemView);
 
-                cv = (CardView)itemView.findViewById(R.id.cv);
-                img_mod = (ImageView) itemView.findViewById(R.id.img_item);
-                img_lock= (ImageView)itemView.findViewById(R.id.img_lock);
-                title = (TextView)itemView.findViewById(R.id.txt_title);
-                type= (TextView)itemView.findViewById(R.id.txt_type);
-                type_content_layout= (LinearLayout)itemView.findViewById(R.id.type_content_layout);
+                cv = itemView.findViewById(R.id.cv);
+                img_mod = itemView.findViewById(R.id.img_item);
+                img_lock= itemView.findViewById(R.id.img_lock);
+                title = itemView.findViewById(R.id.txt_title);
+                type= itemView.findViewById(R.id.txt_type);
+                type_content_layout= itemView.findViewById(R.id.type_content_layout);
 
             }
         }

@@ -78,7 +78,7 @@ public class ModDownloadFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_mod_download, container, false);
 
-        mBannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
+        mBannerContainer = view.findViewById(R.id.banner_container);
         banner = IronSource.createBanner(getActivity(), ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mBannerContainer.addView(banner, 0, layoutParams);
@@ -112,9 +112,9 @@ public class ModDownloadFragment extends Fragment {
 
 
         int i = getArguments().getInt("position");
-        btn_download = (Button) view.findViewById(R.id.btn_download);
+        btn_download = view.findViewById(R.id.btn_download);
 
-        CircularProgressIndicator progressIndicator =(CircularProgressIndicator)view.findViewById(R.id.indicator_circular);
+        CircularProgressIndicator progressIndicator = view.findViewById(R.id.indicator_circular);
 
 
         // show the download button after a short delay
