@@ -212,7 +212,7 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
 
 
     private void setSubInPref(String keyPref,String key,Boolean value){
-        SharedPreferences subPref = getSharedPreferences(keyPref, 0);
+        SharedPreferences subPref = getSharedPreferences(keyPref, MODE_PRIVATE);
 
         SharedPreferences.Editor subEditor = subPref.edit();
 
@@ -232,7 +232,7 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
 
 
     private String getSubPriceFromPref(String keyPref,String key){
-        SharedPreferences subPricePref = getSharedPreferences(keyPref, 0);
+        SharedPreferences subPricePref = getSharedPreferences(keyPref, MODE_PRIVATE);
 
         return  subPricePref.getString(key, null);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
@@ -38,7 +39,7 @@ public class PremiumTest extends HostRun {
     }
 
     static boolean subscribed(StartTrialActivity trial) {
-        return trial.getSharedPreferences("sub", 0).getBoolean("gold_pokecraft", false);
+        return trial.getSharedPreferences("sub", Context.MODE_PRIVATE).getBoolean("gold_pokecraft", false);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -38,7 +39,7 @@ public class StartTest extends HostRun {
         assertEquals("local-startapp", GlobalVariable.startapp_id);
         assertTrue(GlobalVariable.startapp_test);
         assertEquals("local-ironsource", GlobalVariable.ironsource_id);
-        SharedPreferences price = screen.getSharedPreferences("sub_price", 0);
+        SharedPreferences price = screen.getSharedPreferences("sub_price", Context.MODE_PRIVATE);
         assertEquals("4.99 €", price.getString("price", null));
         assertEquals("P1M", price.getString("periode", null));
         assertEquals("PERSONALIZED", PreferenceManager.getDefaultSharedPreferences(screen).getString("admob_consent", null));

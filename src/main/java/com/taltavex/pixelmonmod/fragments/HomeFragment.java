@@ -2,6 +2,7 @@ package com.taltavex.pixelmonmod.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -458,7 +459,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
 
     private Boolean getSubFromPref(String keyPred,String key){
-        SharedPreferences subPref = getContext().getSharedPreferences(keyPred, 0);
+        SharedPreferences subPref = getContext().getSharedPreferences(keyPred, Context.MODE_PRIVATE);
 
         return  subPref.getBoolean(key, false);
 
@@ -466,7 +467,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
 
     private void setUnlockInPref(String keyPref,String key,Boolean value){
-        SharedPreferences unlockPref = getContext().getSharedPreferences(keyPref, 0);
+        SharedPreferences unlockPref = getContext().getSharedPreferences(keyPref, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor unlockEditor = unlockPref.edit();
 
@@ -478,7 +479,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
 
     private Boolean getUnlockFromPref(String keyPred,String key){
-        SharedPreferences subPref = getContext().getSharedPreferences(keyPred, 0);
+        SharedPreferences subPref = getContext().getSharedPreferences(keyPred, Context.MODE_PRIVATE);
 
         return  subPref.getBoolean(key, false);
 

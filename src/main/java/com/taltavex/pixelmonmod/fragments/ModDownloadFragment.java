@@ -1,6 +1,7 @@
 package com.taltavex.pixelmonmod.fragments;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,7 +156,7 @@ public class ModDownloadFragment extends Fragment {
 
 
     private Boolean getSubFromPref(String keyPred,String key){
-        SharedPreferences subPref = getActivity().getSharedPreferences(keyPred, 0);
+        SharedPreferences subPref = getActivity().getSharedPreferences(keyPred, Context.MODE_PRIVATE);
 
         return  subPref.getBoolean(key, false);
 
