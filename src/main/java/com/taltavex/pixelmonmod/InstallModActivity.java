@@ -165,20 +165,20 @@ public class InstallModActivity extends AppCompatActivity {
             OutputStream output = null;
             try {
                 URL url_pass = new URL(url[0]);
-                URLConnection conection = url_pass.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
+                URLConnection connection = url_pass.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
                 input = new BufferedInputStream(url_pass.openStream(),
                         8192);
-                File dic = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MCPE");
-                if (!dic.exists()) {
-                    dic.mkdirs();
-                    dic.setExecutable(true);
-                    dic.setReadable(true);
-                    dic.setWritable(true);
-                    Log.i("folder",dic.getPath());
+                File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MCPE");
+                if (!folder.exists()) {
+                    folder.mkdirs();
+                    folder.setExecutable(true);
+                    folder.setReadable(true);
+                    folder.setWritable(true);
+                    Log.i("folder",folder.getPath());
                 }
-                outputFile = new File(dic, file_url.substring(file_url.lastIndexOf("/") + 1));
+                outputFile = new File(folder, file_url.substring(file_url.lastIndexOf("/") + 1));
                 output = new FileOutputStream(outputFile);
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -186,7 +186,7 @@ public class InstallModActivity extends AppCompatActivity {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -211,7 +211,7 @@ public class InstallModActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once the download has ended; a failed one is not handed to Minecraft
             pDialog.dismiss();
             if (outputFile == null) {
@@ -245,11 +245,11 @@ public class InstallModActivity extends AppCompatActivity {
         }
     }
 
-    private boolean isInstalled(String pakageName) {
+    private boolean isInstalled(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean installed = false;
         try {
-            packageManager.getPackageInfo(pakageName, 0);
+            packageManager.getPackageInfo(packageName, 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -257,9 +257,9 @@ public class InstallModActivity extends AppCompatActivity {
         return installed;
     }
 
-    private Boolean getSubFromPref(String key, String value) {
+    private Boolean getSubFromPref(String key, String keyName) {
         SharedPreferences prefs = getSharedPreferences(key, MODE_PRIVATE);
-        return prefs.getBoolean(value, false);
+        return prefs.getBoolean(keyName, false);
     }
 
     void check_subscription(){

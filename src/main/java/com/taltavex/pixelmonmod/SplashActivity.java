@@ -162,14 +162,14 @@ public class SplashActivity extends AppCompatActivity {
             consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
         }
         if (GlobalVariable.Ads)
-            new AppOpenManagerActivity(this, nextAcivity()).fetchAd();
+            new AppOpenManagerActivity(this, nextActivity()).fetchAd();
         else {
-            Intent intent = new Intent(this, nextAcivity());
+            Intent intent = new Intent(this, nextActivity());
             startActivity(intent);
         }
     }
 
-    private Class nextAcivity(){
+    private Class nextActivity(){
         if (GlobalVariable.Subscription && !sub_results)
             return StartTrialActivity.class;
         else if (GlobalVariable.Subscription && sub_results)

@@ -158,9 +158,9 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
-                            BillingResult responseCode = billingClient.launchBillingFlow(StartTrialActivity.this, billingFlowParams);
+                            BillingResult launchResult = billingClient.launchBillingFlow(StartTrialActivity.this, billingFlowParams);
 
-                            if (responseCode.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
+                            if (launchResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                                 // The billing flow has been launched.
 
                             } else {
@@ -260,8 +260,8 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
         });
     }
     void setPrivacyPolicyClick(){
-        TextView ttoc_txt= findViewById(R.id.link_privacy_policy);
-        ttoc_txt.setOnClickListener(new View.OnClickListener() {
+        TextView privacy_policy_txt= findViewById(R.id.link_privacy_policy);
+        privacy_policy_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-legal.example/PrivacyPolicy.html"));
                 startActivity(intent);

@@ -254,9 +254,9 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
             if(viewType==IS_AD&&GlobalVariable.Ads){
 
-                View y = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ads,parent, false);
+                View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ads,parent, false);
 
-                return new adViewHolder(y);
+                return new adViewHolder(adView);
             }else{
 
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.mod_cardview_item, parent, false);
@@ -458,8 +458,8 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
 
 
-    private Boolean getSubFromPref(String keyPred,String key){
-        SharedPreferences subPref = getContext().getSharedPreferences(keyPred, Context.MODE_PRIVATE);
+    private Boolean getSubFromPref(String keyPref,String key){
+        SharedPreferences subPref = getContext().getSharedPreferences(keyPref, Context.MODE_PRIVATE);
 
         return  subPref.getBoolean(key, false);
 
@@ -478,10 +478,10 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
     }
 
 
-    private Boolean getUnlockFromPref(String keyPred,String key){
-        SharedPreferences subPref = getContext().getSharedPreferences(keyPred, Context.MODE_PRIVATE);
+    private Boolean getUnlockFromPref(String keyPref,String key){
+        SharedPreferences unlockPref = getContext().getSharedPreferences(keyPref, Context.MODE_PRIVATE);
 
-        return  subPref.getBoolean(key, false);
+        return  unlockPref.getBoolean(key, false);
 
     }
 
@@ -492,11 +492,11 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
         alertDialogBuilder.setMessage("To unclock this mod, watch a short video.");
         alertDialogBuilder.setPositiveButton("Watch",new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface arg0, int which) {
-                boolean adAvailible = IronSource.isRewardedVideoAvailable();
+            public void onClick(DialogInterface dialog, int which) {
+                boolean adAvailable = IronSource.isRewardedVideoAvailable();
 
-                arg0.dismiss();
-                if(adAvailible) {
+                dialog.dismiss();
+                if(adAvailable) {
 
                     IronSource.showRewardedVideo();
 
@@ -519,8 +519,8 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
         alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
 
             }
         });

@@ -155,8 +155,8 @@ public class ModDownloadFragment extends Fragment {
     }
 
 
-    private Boolean getSubFromPref(String keyPred,String key){
-        SharedPreferences subPref = getActivity().getSharedPreferences(keyPred, Context.MODE_PRIVATE);
+    private Boolean getSubFromPref(String keyPref,String key){
+        SharedPreferences subPref = getActivity().getSharedPreferences(keyPref, Context.MODE_PRIVATE);
 
         return  subPref.getBoolean(key, false);
 
