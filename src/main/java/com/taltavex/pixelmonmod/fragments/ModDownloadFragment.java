@@ -1,7 +1,7 @@
 package com.taltavex.pixelmonmod.fragments;
 
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
